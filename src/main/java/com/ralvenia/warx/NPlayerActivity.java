@@ -177,10 +177,15 @@ public class NPlayerActivity extends UnityPlayerActivity implements PermissionsC
 
 	@Override
 	public void permissionCallback(int resultCode, int requestCode, String permission) {
-		// resultCode is not checked, so the splash plays once every requested permission has
-		// reported back, whether granted or denied. The counter is never reset, so later results
-		// for this code do not replay it.
+		// A denial shows the dialog that fits it, and the splash plays once every requested
+		// permission has reported back, whether granted or denied. The counter is never reset, so
+		// later results for this code do not replay it.
 		if (REQUEST_CODE == requestCode) {
+			if (resultCode == PermissionsCompat.PERMISSION_DENIED) {
+				permissionRequestFail(requestCode, permission);
+			} else if (resultCode == PermissionsCompat.PERMISSION_DENIED_FOREVER) {
+				permissionRequestRejest(requestCode, permission);
+			}
 			permission_count++;
 			if (permission_count == permissions.length) {
 				playSplash();
