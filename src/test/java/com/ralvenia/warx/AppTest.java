@@ -266,6 +266,7 @@ public class AppTest {
 
 	@Test
 	public void obbMustMatchManifestMd5() throws Exception {
+		ShadowEnvironment.addExternalDir("storage");
 		NPlayerActivity activity = launch();
 		File obb = new File(activity.getObbDir(), "main.1.com.ralvenia.warx.obb");
 		assertFalse(NAPI.isExistObb());
