@@ -48,8 +48,8 @@ public class NAPI {
 		restartApplication(getNActivity());
 	}
 
-	public static void restartApplication(Activity context) {
-		Utils.restartApplication(context);
+	public static void restartApplication(Activity activity) {
+		Utils.restartApplication(activity);
 	}
 
 	public static String getSimOperatorName() {
@@ -73,12 +73,12 @@ public class NAPI {
 		return DeviceId.getUDID(context);
 	}
 
-	public static String getDeviceId(String chennel) {
-		return getDeviceId(chennel, getNActivity());
+	public static String getDeviceId(String channel) {
+		return getDeviceId(channel, getNActivity());
 	}
 
-	public static String getDeviceId(String chennel, Context context) {
-		return DeviceId.GetDeviceId(chennel, context);
+	public static String getDeviceId(String channel, Context context) {
+		return DeviceId.GetDeviceId(channel, context);
 	}
 
 	public static String getImei() {
