@@ -86,7 +86,7 @@ public class AppTest {
 		assertTrue(guide.isShowing());
 		guide.findViewById(R.id.next).performClick();
 		assertEquals(1000, shadowOf(activity).getLastRequestedPermission().requestCode);
-		assertFalse(activity.getSharedPreferences("WARX_NativeExtension", 0).getBoolean("isFirstIn", true));
+		assertFalse(activity.getSharedPreferences("WARX_NativeExtension", Context.MODE_PRIVATE).getBoolean("isFirstIn", true));
 		shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
 		activity.onRequestPermissionsResult(1000, storage, new int[] {PackageManager.PERMISSION_GRANTED});
 		assertTrue(NAPI.isMoviePlaying());
@@ -100,7 +100,7 @@ public class AppTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		assertTrue(NAPI.isMoviePlaying());
 		shadowOf(app).denyPermissions(WRITE_EXTERNAL_STORAGE);
-		app.getSharedPreferences("WARX_NativeExtension", 0).edit().putBoolean("isFirstIn", false).commit();
+		app.getSharedPreferences("WARX_NativeExtension", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
 		launch();
 		assertNull(ShadowDialog.getLatestDialog());
 	}

@@ -2,6 +2,7 @@ package com.ralvenia.warx.fun;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -37,7 +38,7 @@ public class InputWindow implements TextWatcher, TextView.OnEditorActionListener
 		ok.setText(android.R.string.ok);
 		ok.setOnClickListener(this);
 		panel = new LinearLayout(activity);
-		panel.setBackgroundColor(0xFFFFFFFF);
+		panel.setBackgroundColor(Color.WHITE);
 		panel.addView(edit, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		panel.addView(ok);
 		panel.setVisibility(View.GONE);
