@@ -24,12 +24,12 @@ public class ObbCheck {
 				return false;
 			}
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			InputStream in = new FileInputStream(obb);
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				md5.update(buffer, 0, n);
+			try (InputStream in = new FileInputStream(obb)) {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					md5.update(buffer, 0, n);
+				}
 			}
-			in.close();
 			String expected = pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA).metaData.getString("obb_md5");
 			return String.format("%032x", new BigInteger(1, md5.digest())).equals(expected);
 		} catch (Exception e) {
